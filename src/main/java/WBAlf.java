@@ -133,7 +133,7 @@ public class WBAlf {
 					System.err.println("Alf had thread problems!"); System.exit(1);
 				}
 				Move m = Alf.bestSoFar;
-				if (!cb.isLegalMove(m)) m = cb.legalMoves().get(0);
+				if (!cb.isLegalMove(m)) m = (Move) cb.legalMoves().get(0);
 				cb.doMove(m);
 				String mv = toWBMove(m);
 				System.out.println("move "+mv); //Make move
@@ -167,7 +167,7 @@ public class WBAlf {
 						System.err.println("Alf had thread problems!"); System.exit(1);
 					}
 					Move m = Alf.bestSoFar;
-					if (!cb.isLegalMove(m)) m = cb.legalMoves().get(0);
+					if (!cb.isLegalMove(m)) m = (Move) cb.legalMoves().get(0);
 					cb.doMove(m);
 					String mv = toWBMove(m);
 					System.out.println("move "+mv); 
