@@ -211,6 +211,10 @@ public final class Alf implements Runnable {
 							+ ((int) bestSoFar.score
 							+ "%)"));
 
+				// Book reuses its Move objects, so the move handed out is a copy.
+				bestSoFar = new Move(bestSoFar.orow, bestSoFar.ocol, bestSoFar.drow, bestSoFar.dcol,
+						bestSoFar.piece, bestSoFar.capture, bestSoFar.promotion,
+						bestSoFar.enpassant, bestSoFar.promote, bestSoFar.castle);
 				return bestSoFar;
 			} else
 				bookmove = false;

@@ -99,7 +99,7 @@ public final class Book {
         try {
             
             long low = 0 ;
-            long high = indexFile.length()/13 - 13;
+            long high = indexFile.length()/13 - 1;
             long mid ; long value ;
             while (low <= high)
             {
