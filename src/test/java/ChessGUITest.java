@@ -150,7 +150,9 @@ public class ChessGUITest {
 
 	@Test
 	public void computerPlayingWhiteMovesAtOnce() throws Exception {
-		open("Alf plays white");
+		open("No computer");
+		menu("Game Settings");
+		settings("Alf plays white");
 		assertEquals(1, board().movelist.size());
 		assertEquals("Turn: Black.", status());
 	}

@@ -33,6 +33,21 @@ public class ChessboardTest {
 	}
 
 	@Test
+	public void insufficientMaterialIsFound() {
+		Chessboard cb = new Chessboard();
+		for (int row = 2; row < 10; row++)
+			for (int col = 2; col < 10; col++)
+				if (cb.board[row][col] != 'k' && cb.board[row][col] != 'K' && cb.board[row][col] != 'n')
+					cb.board[row][col] = '.';
+		// Kings and two white knights: no bishop, so a draw
+		assertTrue(cb.isDrawByInsufMat());
+		cb.board[5][5] = 'b';
+		assertFalse(cb.isDrawByInsufMat());
+		cb.board[5][5] = 'r';
+		assertFalse(cb.isDrawByInsufMat());
+	}
+
+	@Test
 	public void repetitionIsFound() {
 		// The position after 2. Nf3 Nf6 is there twice, then the start position three times
 		Chessboard cb = play("e2e4 e7e5 g1f3 g8f6 f3g1 f6g8 g1f3 g8f6");
