@@ -21,7 +21,7 @@ public final class DataGenerator {
 	/**
 	 * Opening lines in coordinate form, from the start position.
 	 */
-	public static final String[] openings = {
+	private static final String[] openings = {
 		"e2e4 e7e5 g1f3 b8c6 f1b5 a7a6 b5a4 g8f6",
 		"e2e4 e7e5 g1f3 b8c6 f1c4 f8c5 c2c3 g8f6",
 		"e2e4 e7e5 g1f3 b8c6 d2d4 e5d4 f3d4 g8f6",
