@@ -53,7 +53,7 @@ public class WBAlf {
 			}else if (cmd.equals("new")) {
 				clearEvals();
 				init_xboard();
-				program_turn=1;
+				program_turn=0;
 				if (ics) { 
 					System.out.println("tellics resume"); //For playing at an ICS
 					System.out.println("tellics seek 1 1 r 1800-9999"); //seek game
@@ -182,7 +182,7 @@ public class WBAlf {
 	}
 	
 	public static void init_xboard()  throws IOException {
-		SIDE=0; OSIDE=1; // initialize if xboard is started
+		SIDE=1; OSIDE=0; // initialize if xboard is started
 		cb.reset();
 	}
 	//Tries to read a move in long algebraic notation and if it's legal plays it

@@ -117,7 +117,7 @@ public class WBAlfTest {
 		File dir = dirWithSettings("useBook=false\nresign=true\nresignVal=5\n");
 		String out = run(dir, "new\nforce\ne2e3\ne7e6\ng2g4\nd8f6\na2a3\nf6f5\ng4f5\ntime 100\notim 100\ngo\n"
 				+ "b2b3\nc2c3\nh2h3\nquit\n");
-		assertTrue(out, out.contains("resigns}"));
+		assertTrue(out, out.contains("1-0 {Black resigns}"));
 	}
 
 	@Test
