@@ -192,6 +192,7 @@ public final class Alf implements Runnable {
 		stop = false;
 		Alf.cb = cb;
 		thinkingLine = "";
+		computers_move = null;
 
 		// The book is consulted only before movenr 32, and a book move is played only if it is
 		// legal on this board. It skips the search, reports a score of 0 and shows the book score
@@ -482,7 +483,7 @@ public final class Alf implements Runnable {
 				boolean futility = true;
 				
 				//futility pruning
-				futility = conf.useFutility && !currmove.promote
+				futility = conf.useFutility && !currmove.promote && !fromHash // a hash move tried alone is searched, as the full list comes after it
 						&& (cb.whiteMaterial + cb.blackMaterial > 30.0f)//only in middlegame
 						&& !checkingMove[comdepth - remaining][i];
 				if(futility && depth == 1

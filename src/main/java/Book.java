@@ -76,7 +76,7 @@ public final class Book {
             int index = generator.nextInt(sum) ;
             for (int i = 0; i < nmoves; i++)
             {
-                if (index <= distr[i])
+                if (index < distr[i])
                 {
                     // Integer percent, for example a share of 1 out of a sum of 4 gives 25.
                     if (i == 0)

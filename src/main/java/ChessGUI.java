@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -160,6 +161,7 @@ public final class ChessGUI extends JFrame
 				int isLoaded = chooser.showOpenDialog(parent) ;
 				if (isLoaded == JFileChooser.APPROVE_OPTION)
 				{
+					FileInputStream file = null ;
 					try {
 						String filename = chooser.getSelectedFile().getAbsolutePath() ;
 						// Both are reset before the file is opened, so a failed load leaves a
@@ -167,7 +169,7 @@ public final class ChessGUI extends JFrame
 						board.reset() ;
 						game.reset() ;
 						
-						FileInputStream file = new FileInputStream(filename) ;
+						file = new FileInputStream(filename) ;
 						ObjectInputStream is = new ObjectInputStream(file) ;
 						// Must be set before the first readObject. Only primitives and classes in
 						// the default package or java.lang get through.
@@ -177,7 +179,7 @@ public final class ChessGUI extends JFrame
 						Move m = (Move)is.readObject() ;
 						// Save As writes no null marker, so reading normally ends with an
 						// end-of-file exception caught below, after the last move has been
-						// applied.
+						// applied; the file is closed in finally.
 						while (m != null)
 						{
 						    board.doMove(m) ;
@@ -186,7 +188,12 @@ public final class ChessGUI extends JFrame
 						
 						file.close() ;
 						is.close() ;
-					} catch (Exception ex) {} 
+					} catch (EOFException ex) {
+					} catch (Exception ex) {
+						JOptionPane.showMessageDialog(null, "Could not load the game:\n" + ex, "Load game", JOptionPane.ERROR_MESSAGE) ;
+					} finally {
+						try { if (file != null) file.close() ; } catch (IOException ex) {}
+					}
 				    
 				    // Refreshes the turn label and checks for mate or draw on the loaded position.
 				    changePlayer() ;
@@ -216,7 +223,9 @@ public final class ChessGUI extends JFrame
 						os.close() ;
 						file.close() ;
 					}
-					catch (IOException ex) {}
+					catch (IOException ex) {
+						JOptionPane.showMessageDialog(null, "Could not save the game:\n" + ex, "Save As", JOptionPane.ERROR_MESSAGE) ;
+					}
 				} else
 				{
 					return ;

@@ -151,8 +151,8 @@ public class ChessboardPanel extends JPanel
     public final void drawPieces(Graphics g)
     {
         g.setColor(bgColor);
-        for (int row=0;row < 9;row++)
-	    for (int col=0;col < 9;col++)
+        for (int row=0;row < 8;row++)
+	    for (int col=0;col < 8;col++)
 	    {
 		// Scaling the whole size before dividing spreads rounding over the board instead of
 		// stacking it on the last square.
@@ -286,6 +286,7 @@ private final class GameListener implements MouseListener
 	    g.setColor(Color.red);
 	    // Drawn straight through getGraphics, so the outline lasts only until the next paint.
 	    g.drawRect(col*width/8,row*height/8,sqwidth,sqheight);
+	    g.dispose();
 	    if (flipboard)
 	    {
 		firstrow = row+2;
@@ -316,6 +317,7 @@ private final class GameListener implements MouseListener
 	    if ((m = getMove(firstrow,firstcol,newrow,newcol)) != null)
 		board.doMove(m);
 	    panel.paintComponent(g);
+	    g.dispose();
 	    gui.changePlayer();
 	    // Checked again after changePlayer, so that if the game ended meanwhile firstclick stays
 	    // as it is and the computer does not move.
@@ -401,7 +403,9 @@ private void think()
 	    System.exit(1);
 	}
 	// Painted synchronously for the same reason: the event thread is still busy here.
-	panel.paintComponent(panel.getGraphics());
+	Graphics pg = panel.getGraphics();
+	panel.paintComponent(pg);
+	pg.dispose();
 	gui.changePlayer();
 	if (gameOver)
 	    return;

@@ -96,7 +96,7 @@ public final class Evaluation
                 return true;
             c1++;
         }
-        while ((cb.board[row][c1] == '.') || (cb.board[c1][col] == piece));
+        while ((cb.board[row][c1] == '.') || (cb.board[row][c1] == piece));
         return false;
     }
     // if the two kings are in opposition (two squares apart on the same row or column),
@@ -237,7 +237,7 @@ public final class Evaluation
                     // col - 2 turns the board column into the ps file index.
                     if (ps.wpawnscol[col - 2] == 0)
                         score += 0.2f; // no white pawns on the rook's file
-                    else if (ps.wpassedpawns[col - 2] && col < ps.wpawnsrow[col - 2])
+                    else if (ps.wpassedpawns[col - 2] && row < ps.wpawnsrow[col - 2])
                         score += 0.4f; // rook on the file of a white passed pawn
                     if (row == 8 && cb.bkingrow == 9)
                         score += 0.3f; // rook on row 8
@@ -254,7 +254,7 @@ public final class Evaluation
                         score -= 0.6f; // connected rooks on row 3 and the white king is on row 2
                     if (ps.bpawnscol[col - 2] == 0)
                         score -= 0.2f; // no black pawns on the rook's file
-                    else if (ps.bpassedpawns[col - 2] && col > ps.bpawnsrow[col - 2])
+                    else if (ps.bpassedpawns[col - 2] && row > ps.bpawnsrow[col - 2])
                         score -= 0.4f; // rook on the file of a black passed pawn
                     if (row == 3 && cb.wkingrow == 2)
                         score -= 0.3f;
@@ -744,7 +744,7 @@ public final class Evaluation
                     {
                         rookBonus += 0.2f;
                     }
-                    else if (ps.wpassedpawns[col - 2] && col < ps.wpawnsrow[col - 2])
+                    else if (ps.wpassedpawns[col - 2] && row < ps.wpawnsrow[col - 2])
                     {
                         rookBonus += 0.4f;
                     }
@@ -771,7 +771,7 @@ public final class Evaluation
                     {
                         rookBonus -= 0.2f;
                     }
-                    else if (ps.bpassedpawns[col - 2] && col > ps.bpawnsrow[col - 2])
+                    else if (ps.bpassedpawns[col - 2] && row > ps.bpawnsrow[col - 2])
                     {
                         rookBonus -= 0.4f;
                     }
@@ -1058,7 +1058,7 @@ public final class Evaluation
                 mobility *= 0.5f;
         }
         score += mobility;
-        str += "\nWhite's king's mobility: " + alf.df.format(mobility * 0.55f / 4.0f);
+        str += "\nWhite's king's mobility: " + alf.df.format(mobility / 4.0f);
         mobility = 0;
         ci[0] = 1;
         ci[2] = -1;
@@ -1080,7 +1080,7 @@ public final class Evaluation
             if (n == 2)
                 mobility *= 0.5f;
         }
-        str += "\nBlack's king's mobility: " + alf.df.format(mobility * 0.55f / 4.0f);
+        str += "\nBlack's king's mobility: " + alf.df.format(mobility / 4.0f);
         score += mobility;
         prev = score;
         if (bmaterial - ps.bpawnsum <= 9)

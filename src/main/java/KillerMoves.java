@@ -39,9 +39,10 @@ public final class KillerMoves
     public static boolean hasKiller(int depth)
     {
 	// Moves are compared by reference, so equal but separate Move objects do not count. Empty
-	// slots are null and equal each other. Unlike add, depth must be below 20 here.
-	return killers[depth][0] == killers[depth][1] || killers[depth][1] == killers[depth][2] ||
-	    killers[depth][0] == killers[depth][2];
+	// slots are null and make no pair. Unlike add, depth must be below 20 here.
+	return killers[depth][0] != null && killers[depth][0] == killers[depth][1] ||
+	    killers[depth][1] != null && killers[depth][1] == killers[depth][2] ||
+	    killers[depth][0] != null && killers[depth][0] == killers[depth][2];
     }
     /*
      * Get the first killer move that occurs at least twice

@@ -222,6 +222,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read wqmoves.bin");
+            throw new RuntimeException(e);
         }
 
         try {
@@ -258,6 +259,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read bqmoves.bin");
+            throw new RuntimeException(e);
         }
 
         //rook moves, read from .bin files
@@ -292,6 +294,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read wrmoves.bin");   
+            throw new RuntimeException(e);
         }
 
         try {
@@ -325,6 +328,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read brmoves.bin");        
+            throw new RuntimeException(e);
         }
         
         //knight moves, read from .bin files
@@ -359,6 +363,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read wnmoves.bin");   
+            throw new RuntimeException(e);
         }
 
 
@@ -393,6 +398,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read bnmoves.bin");
+            throw new RuntimeException(e);
         }
         
         //white bishop moves, read from a .bin file
@@ -427,6 +433,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read wbmoves.bin");
+            throw new RuntimeException(e);
         }
 
         //white king moves, read from a .bin file
@@ -461,6 +468,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read wkmoves.bin");
+            throw new RuntimeException(e);
         }
 
         //black bishop and king moves, read from .bin files
@@ -495,6 +503,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read bbmoves.bin");
+            throw new RuntimeException(e);
         }
 
         try {
@@ -528,6 +537,7 @@ public final class MoveTable {
 
             e.printStackTrace();
             System.out.println("ERROR: could not read bkmoves.bin");
+            throw new RuntimeException(e);
         }
     }
 

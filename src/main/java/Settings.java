@@ -21,10 +21,8 @@ final public class Settings { //Engine settings, read from ./settings.ini if pre
 	public boolean valuesAbsolute = false;
 	
 	public Settings () {
-		try { 
-			// Create a buffered reader to read the file:
-			FileReader fr = new FileReader("./settings.ini");
-			BufferedReader br = new BufferedReader(fr);
+		// Create a buffered reader to read the file:
+		try (BufferedReader br = new BufferedReader(new FileReader("./settings.ini"))) {
 			String line = br.readLine();
 			// Read the file, one line at a time, till end of file:
 			while (line != null) {
@@ -56,7 +54,6 @@ final public class Settings { //Engine settings, read from ./settings.ini if pre
 					valuesAbsolute = Boolean.parseBoolean(line.split("=")[1].trim());
 				line = br.readLine();
 			}
-			br.close();
 		}  catch (Exception e) {
 			System.out.println("Error in settings file. Please correct or delete file to use standard values.");
 			e.printStackTrace();

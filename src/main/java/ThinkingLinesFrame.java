@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -75,7 +76,7 @@ final public class ThinkingLinesFrame extends JFrame {
 			scoreLabel.setText("Score: "+df.format(Integer.parseInt(str[1])/100.f)); //Evaluation
 			nodesLabel.setText("Nodes: "+str[3]); //Nodes searched
 			int ms = Math.max(Integer.parseInt(str[2]),1);
-			int nps = Integer.parseInt(str[3])/ms*100; //nodes/sec = nodes/centisecs * 100
+			long nps = Integer.parseInt(str[3])*100L/ms; //nodes/sec = nodes * 100 / centisecs
 			npsLabel.setText("Nodes/sec: "+nps);
 			msg_from_search = str[0]+" "+str[4];
 			if (msg_from_search.equals(lines[0])) return;
@@ -86,7 +87,9 @@ final public class ThinkingLinesFrame extends JFrame {
 		lines[1]=lines[0];
 		lines[0] = msg_from_search; //Insert thinking line to first line
 		textarea.setText(lines[0]+"\n"+lines[1]+"\n"+lines[2]+"\n"+lines[3]); //4 lines of info
-		update(this.getGraphics());
+		Graphics g = this.getGraphics();
+		update(g);
+		g.dispose();
 	}
 	public final void clearText() {
 		lines[3]=lines[2]=lines[1]=lines[0]="";
@@ -114,8 +117,8 @@ final public class ThinkingLinesFrame extends JFrame {
 				continue;
 			}
 		}
-		vals = diagvals.toArray(vals);
-		strs = barnames.toArray(strs);
+		vals = diagvals.toArray(new Float[0]);
+		strs = barnames.toArray(new String[0]);
 		diagram.values = vals;
 		diagram.text = strs;
 		repaint();

@@ -41,6 +41,7 @@ public class WBAlf {
 		while (true) { try {
 			cmd = keyb.readLine();
 			StringTokenizer token = new StringTokenizer(cmd);
+			if (!token.hasMoreTokens()) continue; //empty line
 			String firstToken = token.nextToken();
 			//dummy commands
 			if (cmd.equals("easy") || cmd.equals("hard") || cmd.equals("computer") ||
@@ -152,6 +153,7 @@ public class WBAlf {
 				int tmp = SIDE; SIDE = OSIDE; OSIDE = tmp;
 				if (gameOver()) continue;
 				if (SIDE==program_turn) { //my turn
+					timer.reset();
 					alf.set(cb,20); //Calculate moves
 					alf.setTime(availableTime,opponentTime,moves,base,inc);
 					try {
@@ -235,7 +237,6 @@ public class WBAlf {
 		case 'h': return 9;
 		default:
 			System.out.println("Error in fileInt! command: "+cmd);
-			System.exit(0);
 			return 0;
 		}
 	}

@@ -31,5 +31,9 @@ public class AlfTest {
 		assertTrue(m.toString(), legal);
 		// The search takes back every move it tried
 		assertEquals(8, cb.movelist.size());
+		// A second search, where both of Black's moves out of check are met by mate, plays one of them
+		cb = ChessboardTest.play("g1f3 d7d6 c2c4 c8f5 f3d4 d8c8 f2f4 e8d7 d4b3 f7f6 b1a3 f5g4 d2d3 d7c6 "
+				+ "a3b1 b8d7 b3d2 e7e6 a2a4 g7g5 a4a5 g4h5 d1a4");
+		assertTrue(cb.isLegalMove(search(cb, 200)));
 	}
 }

@@ -209,6 +209,10 @@ public class ChessGUITest {
 		choose(file);
 		assertEquals(played, moves());
 		assertEquals("Turn: Black.", status());
+		// A file that can't be written is reported
+		menu("Save As");
+		choose(new File(file.getPath() + ".missing", "game"));
+		close(dialog("Save As"));
 	}
 
 	void choose(File file) throws Exception {

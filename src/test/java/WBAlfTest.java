@@ -68,6 +68,9 @@ public class WBAlfTest {
 	public void handshake() throws Exception {
 		String out = run("xboard\nprotover 2\naccepted done\nquit\n");
 		assertEquals("Alf v1.07 started succesfully\nfeature myname=\"Alf v1.07\" analyze=0 done=1\n", out);
+		// Without its move tables the engine does not start
+		out = run(Files.createTempDirectory("alf").toFile(), "xboard\nquit\n");
+		assertFalse(out, out.contains("started succesfully"));
 	}
 
 	@Test
@@ -82,8 +85,9 @@ public class WBAlfTest {
 
 	@Test
 	public void refusesAnIllegalMoveAndAnUnknownCommand() throws Exception {
-		String out = run("new\nforce\ne2e5\nfoo\nquit\n");
+		String out = run("new\nforce\ne2e5\nmemory 64\nfoo\nquit\n");
 		assertTrue(out, out.contains("wrong move or unknown command: e2e5"));
+		assertTrue(out, out.contains("wrong move or unknown command: memory"));
 		assertTrue(out, out.contains("wrong move or unknown command: foo"));
 	}
 
