@@ -335,15 +335,15 @@ private final class GameListener implements MouseListener
 
     /* Private methods
      */
-    private Move getMove(int ro, int ro2, int rd2, int rd)
+    private Move getMove(int orow, int ocol, int drow, int dcol)
     {
-	Vector m3ves = board.legalMoves();
-	Move m3v;
-	for (int i=0;i < m3ves.size(); i++)
+	Vector moves = board.legalMoves();
+	Move move;
+	for (int i=0;i < moves.size(); i++)
 	{
-	    m3v = (Move)m3ves.elementAt(i);
-	    if (m3v.orow == ro && m3v.ocol == ro2 && m3v.drow == rd2 && m3v.dcol == rd)
-		return m3v;
+	    move = (Move)moves.elementAt(i);
+	    if (move.orow == orow && move.ocol == ocol && move.drow == drow && move.dcol == dcol)
+		return move;
 	}
 	return null;
     }

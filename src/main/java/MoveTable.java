@@ -784,15 +784,14 @@ public final class MoveTable {
     }
 
     /**
-     * Both tables are indexed [origin column-2][destination column-2]. So row here must carry the
-     * pawn's column and col the column it moves to, each 2..9; any pair not one column apart
-     * returns null.
+     * Both tables are indexed [origin column-2][destination column-2], each column 2..9; any pair
+     * not one column apart returns null.
      */
-    public final Move getEnPassant(boolean white, int row, int col) {
+    public final Move getEnPassant(boolean white, int ocol, int dcol) {
         if (white) {
-            return wEnPassant[row-2][col-2];
+            return wEnPassant[ocol-2][dcol-2];
         } else {
-            return bEnPassant[row-2][col-2];
+            return bEnPassant[ocol-2][dcol-2];
         }
     }
 
