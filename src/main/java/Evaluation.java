@@ -166,8 +166,8 @@ public final class Evaluation
         boolean bbodd = false, bbeven = false, wbodd = false, wbeven = false;
         boolean bigDistance = (Math.abs(cb.wkingcol - cb.bkingcol) > 2);
         boolean bConnectedRooks = false, wConnectedRooks = false;
-        int i, pieces = 0;
-        int temp, temp2;
+        int i, squareRow = 0;
+        int squareCol, pathRow;
         float threats = 0, mobility;
 
         // Every ps field read below depends on this refresh from the current board, so it must
@@ -373,16 +373,16 @@ public final class Evaluation
                         {
                             // The walk moves forward from the square ahead while squares are empty
                             // and have no bthreats. The first square that fails either test ends
-                            // it. temp2 >= 9 means every square up to row 8 was free; row 9 itself
+                            // it. pathRow >= 9 means every square up to row 8 was free; row 9 itself
                             // need not be. Example: a pawn on row 6 with combined material 20 has
                             // valueFactor ≈ 1.67, a base bonus of 1.5 and an extra ≈ 2.5.
-                            temp2 = ps.wpawnsrow[i] + 1;
+                            pathRow = ps.wpawnsrow[i] + 1;
                             while (true)
-                                if (cb.board[temp2][i + 2] == '.' && cb.bthreats[temp2][i + 2] == 0)
-                                    temp2++;
+                                if (cb.board[pathRow][i + 2] == '.' && cb.bthreats[pathRow][i + 2] == 0)
+                                    pathRow++;
                                 else
                                     break;
-                            if (temp2 >= 9)
+                            if (pathRow >= 9)
                                 score += valueFactor * 1.0f * (ps.wpawnsrow[i] - 3) / 2;
                         }
                         // i + 2 converts the file index back to a board column, so this tests the
@@ -415,15 +415,15 @@ public final class Evaluation
                         score -= 1.0f * (8 - ps.bpawnsrow[i]) / 2;
                         if (endgameValueFactor != 0)
                         {
-                            // The walk moves toward lower rows. temp2 <= 2 means every square down
+                            // The walk moves toward lower rows. pathRow <= 2 means every square down
                             // to row 3 was empty and had no wthreats.
-                            temp2 = ps.bpawnsrow[i] - 1;
+                            pathRow = ps.bpawnsrow[i] - 1;
                             while (true)
-                                if (cb.board[temp2][i + 2] == '.' && cb.wthreats[temp2][i + 2] == 0)
-                                    temp2--;
+                                if (cb.board[pathRow][i + 2] == '.' && cb.wthreats[pathRow][i + 2] == 0)
+                                    pathRow--;
                                 else
                                     break;
-                            if (temp2 <= 2)
+                            if (pathRow <= 2)
                                 score -= valueFactor * 1.0f * (8 - ps.bpawnsrow[i]) / 2;
                         }
                         if (cb.isWhitePiece(cb.board[ps.bpawnsrow[i] - 1][i + 2]))
@@ -543,12 +543,12 @@ public final class Evaluation
 
         for(int n = 0; n < ri.length; n++)
         {
-            pieces = cb.wkingrow + ri[n];
-            temp = cb.wkingcol + ci[n];
+            squareRow = cb.wkingrow + ri[n];
+            squareCol = cb.wkingcol + ci[n];
             // Squares holding '+' are skipped. Each attacked square costs 0.55 per attacker minus
             // 0.165 per defender, so 2 attackers and 1 defender give 0.935.
-            if (cb.bthreats[pieces][temp] > 0 && cb.board[pieces][temp] != '+') // having square threatened from black's pieces
-                mobility -= cb.bthreats[pieces][temp] * 0.55f - cb.wthreats[pieces][temp] * 0.55f * 0.3f; // reduced by white's threats on it
+            if (cb.bthreats[squareRow][squareCol] > 0 && cb.board[squareRow][squareCol] != '+') // having square threatened from black's pieces
+                mobility -= cb.bthreats[squareRow][squareCol] * 0.55f - cb.wthreats[squareRow][squareCol] * 0.55f * 0.3f; // reduced by white's threats on it
             // The running total is halved once, right after the three far squares. Those squares
             // therefore weigh half as much as the near ones.
             if (n == 2)
@@ -572,10 +572,10 @@ public final class Evaluation
         ri[2] = ri[1] = ri[0] = -2;
         for(int n = 0; n < ri.length; n++)
         {
-            pieces = cb.bkingrow + ri[n];
-            temp = cb.bkingcol + ci[n];
-            if (cb.wthreats[pieces][temp] > 0 && cb.board[pieces][temp] != '+') // having square threatened from white's pieces
-                mobility += cb.wthreats[pieces][temp] * 0.55f - cb.bthreats[pieces][temp] * 0.55f * 0.3f; // reduced by black's threats on it
+            squareRow = cb.bkingrow + ri[n];
+            squareCol = cb.bkingcol + ci[n];
+            if (cb.wthreats[squareRow][squareCol] > 0 && cb.board[squareRow][squareCol] != '+') // having square threatened from white's pieces
+                mobility += cb.wthreats[squareRow][squareCol] * 0.55f - cb.bthreats[squareRow][squareCol] * 0.55f * 0.3f; // reduced by black's threats on it
             if (n == 2)
                 mobility *= 0.5f;
         }
@@ -686,7 +686,7 @@ public final class Evaluation
         boolean bigDistance = (Math.abs(cb.wkingcol - cb.bkingcol) > 2);
         boolean bConnectedRooks = false, wConnectedRooks = false;
         String str = "";
-        int i, pieces = 0, temp, temp2;
+        int i, squareRow = 0, squareCol, pathRow;
         float prev, mobility, threats = 0, pawnPushBonus = 0, guardedPieces = 0;
         float rookBonus = 0, knightsCentralityBonus = 0, bishopsCentralityBonus = 0, badBishop = 0, mobileCenterPawns = 0;
 
@@ -898,13 +898,13 @@ public final class Evaluation
                 score += 1.0f * (ps.wpawnsrow[i] - 3) / 2;
                 if (endgameValueFactor != 0)
                 {
-                    temp2 = ps.wpawnsrow[i] + 1;
+                    pathRow = ps.wpawnsrow[i] + 1;
                     while(true)
-                        if (cb.board[temp2][i + 2] == '.' && cb.bthreats[temp2][i + 2] == 0)
-                            temp2++;
+                        if (cb.board[pathRow][i + 2] == '.' && cb.bthreats[pathRow][i + 2] == 0)
+                            pathRow++;
                         else
                             break;
-                    if (temp2 >= 9)
+                    if (pathRow >= 9)
                         score += valueFactor * 1.0f * (ps.wpawnsrow[i] - 3) / 2;
                 }
                 if (cb.isBlackPiece(cb.board[ps.wpawnsrow[i] + 1][i + 2]))
@@ -931,13 +931,13 @@ public final class Evaluation
                 score -= 1.0f * (8 - ps.bpawnsrow[i]) / 2;
                 if (endgameValueFactor != 0)
                 {
-                    temp2 = ps.bpawnsrow[i] - 1;
+                    pathRow = ps.bpawnsrow[i] - 1;
                     while(true)
-                        if (cb.board[temp2][i + 2] == '.' && cb.wthreats[temp2][i + 2] == 0)
-                            temp2--;
+                        if (cb.board[pathRow][i + 2] == '.' && cb.wthreats[pathRow][i + 2] == 0)
+                            pathRow--;
                         else
                             break;
-                    if (temp2 <= 2)
+                    if (pathRow <= 2)
                         score -= valueFactor * 1.0f * (8 - ps.bpawnsrow[i]) / 2;
                 }
                 if (cb.isWhitePiece(cb.board[ps.bpawnsrow[i] - 1][i + 2]))
@@ -1050,10 +1050,10 @@ public final class Evaluation
 
         for(int n = 0; n < ri.length; n++)
         {
-            pieces = cb.wkingrow + ri[n];
-            temp = cb.wkingcol + ci[n];
-            if (cb.bthreats[pieces][temp] > 0 && cb.board[pieces][temp] != '+') // having square threatened from black's pieces
-                mobility -= cb.bthreats[pieces][temp] * 0.55f - cb.wthreats[pieces][temp] * 0.55f * 0.3f; // reduced by white's threats on it
+            squareRow = cb.wkingrow + ri[n];
+            squareCol = cb.wkingcol + ci[n];
+            if (cb.bthreats[squareRow][squareCol] > 0 && cb.board[squareRow][squareCol] != '+') // having square threatened from black's pieces
+                mobility -= cb.bthreats[squareRow][squareCol] * 0.55f - cb.wthreats[squareRow][squareCol] * 0.55f * 0.3f; // reduced by white's threats on it
             if (n == 2)
                 mobility *= 0.5f;
         }
@@ -1073,10 +1073,10 @@ public final class Evaluation
         ri[0] = -2;
         for(int n = 0; n < ri.length; n++)
         {
-            pieces = cb.bkingrow + ri[n];
-            temp = cb.bkingcol + ci[n];
-            if (cb.wthreats[pieces][temp] > 0 && cb.board[pieces][temp] != '+') // having square threatened from white's pieces
-                mobility += cb.wthreats[pieces][temp] * 0.55f - cb.bthreats[pieces][temp] * 0.55f * 0.3f; // reduced by black's threats on it
+            squareRow = cb.bkingrow + ri[n];
+            squareCol = cb.bkingcol + ci[n];
+            if (cb.wthreats[squareRow][squareCol] > 0 && cb.board[squareRow][squareCol] != '+') // having square threatened from white's pieces
+                mobility += cb.wthreats[squareRow][squareCol] * 0.55f - cb.bthreats[squareRow][squareCol] * 0.55f * 0.3f; // reduced by black's threats on it
             if (n == 2)
                 mobility *= 0.5f;
         }
