@@ -23,7 +23,7 @@ public final class Chessboard {
     public int[][][] oldwthreats;// Changes: [movenr][rows][collums]
 	public int[][][] oldbthreats;// Changes: [movenr][rows][collums]
 	/**
-	 * Lookup by castle-rights bitmask. Line 423 builds the index as wsc | wlc<<1 | bsc<<2 |
+	 * Lookup by castle-rights bitmask. doMove builds the index as wsc | wlc<<1 | bsc<<2 |
 	 * blc<<3, so the order of this table must match that encoding. Index 15 means all four rights
 	 * are still open.
 	 */
@@ -457,17 +457,17 @@ public final class Chessboard {
 		// whose origin and destination are both unattacked by the opponent. Any opponent ray
 		// through either square would have counted it (rays include the first occupied square). So
 		// vacating or filling those squares cannot change the opponent's rays.
-		int antal = 0;// Threat recalculation mode passed to findThreats
+		int mode = 0;// Threat recalculation mode passed to findThreats
 		// Captures change the opponent's pieces and castling moves two pieces, so both force a
 		// full recompute. En passant records the taken pawn in capture (undoMove puts it back from
 		// there), so it also gets mode 0.
 		if (move.capture == '.' && !move.castle){
 			if (wturn){
 				if (bthreats[move.orow][move.ocol] == 0 && bthreats[move.drow][move.dcol] == 0)
-					antal = 1;
+					mode = 1;
 			} else {
 				if (wthreats[move.orow][move.ocol] == 0 && wthreats[move.drow][move.dcol] == 0)
-					antal = 2;
+					mode = 2;
 			}
 		}
 		
@@ -533,7 +533,7 @@ public final class Chessboard {
 		movenr += 1;// Increment number of moves
 		
 		movelist.add(move); // Put move in list
-		findThreats(antal);
+		findThreats(mode);
 
 		// Set possible en-passant file
 		if (move.piece == 'p' && move.drow-move.orow == 2)
@@ -1159,14 +1159,14 @@ public final class Chessboard {
 					case 'K' : bthreats[row+1][col+1]++; bthreats[row+1][col-1]++; bthreats[row+1][col]++;
 					bthreats[row-1][col+1]++; bthreats[row-1][col-1]++; bthreats[row-1][col]++;
 					bthreats[row][col+1]++; bthreats[row][col-1]++; break;
-					case 'B' : addThreats2(row, col, bthreats, 1, 1); addThreats2(row, col, bthreats, 1, -1);
-					addThreats2(row, col, bthreats, -1, 1); addThreats2(row, col, bthreats, -1, -1); break;
-					case 'R' : addThreats2(row, col, bthreats, 1, 0); addThreats2(row, col, bthreats, -1, 0);
-					addThreats2(row, col, bthreats, 0, 1); addThreats2(row, col, bthreats, 0, -1); break;
-					case 'Q' : addThreats2(row, col, bthreats, 1, 0); addThreats2(row, col, bthreats, -1, 0);
-					addThreats2(row, col, bthreats, 0, 1); addThreats2(row, col, bthreats, 0, -1);
-					addThreats2(row, col, bthreats, 1, 1); addThreats2(row, col, bthreats, 1, -1);
-					addThreats2(row, col, bthreats, -1, 1); addThreats2(row, col, bthreats, -1, -1); break;
+					case 'B' : addThreats(row, col, bthreats, 1, 1); addThreats(row, col, bthreats, 1, -1);
+					addThreats(row, col, bthreats, -1, 1); addThreats(row, col, bthreats, -1, -1); break;
+					case 'R' : addThreats(row, col, bthreats, 1, 0); addThreats(row, col, bthreats, -1, 0);
+					addThreats(row, col, bthreats, 0, 1); addThreats(row, col, bthreats, 0, -1); break;
+					case 'Q' : addThreats(row, col, bthreats, 1, 0); addThreats(row, col, bthreats, -1, 0);
+					addThreats(row, col, bthreats, 0, 1); addThreats(row, col, bthreats, 0, -1);
+					addThreats(row, col, bthreats, 1, 1); addThreats(row, col, bthreats, 1, -1);
+					addThreats(row, col, bthreats, -1, 1); addThreats(row, col, bthreats, -1, -1); break;
 					// WHITE PIECES
 					case 'p' : wthreats[row+1][col+1]++; wthreats[row+1][col-1]++; break;
 					case 'n' : wthreats[row+2][col+1]++; wthreats[row+2][col-1]++;
@@ -1177,14 +1177,14 @@ public final class Chessboard {
 					case 'k' : wthreats[row+1][col+1]++; wthreats[row+1][col-1]++; wthreats[row+1][col]++;
 					wthreats[row-1][col+1]++; wthreats[row-1][col-1]++; wthreats[row-1][col]++;
 					wthreats[row][col+1]++; wthreats[row][col-1]++; break;
-					case 'b' : addThreats2(row, col, wthreats, 1, 1); addThreats2(row, col, wthreats, 1, -1);
-					addThreats2(row, col, wthreats, -1, 1); addThreats2(row, col, wthreats, -1, -1); break;
-					case 'r' : addThreats2(row, col, wthreats, 1, 0); addThreats2(row, col, wthreats, -1, 0);
-					addThreats2(row, col, wthreats, 0, 1); addThreats2(row, col, wthreats, 0, -1); break;
-					case 'q' : addThreats2(row, col, wthreats, 1, 0); addThreats2(row, col, wthreats, -1, 0);
-					addThreats2(row, col, wthreats, 0, 1); addThreats2(row, col, wthreats, 0, -1);
-					addThreats2(row, col, wthreats, 1, 1); addThreats2(row, col, wthreats, 1, -1);
-					addThreats2(row, col, wthreats, -1, 1); addThreats2(row, col, wthreats, -1, -1); break;
+					case 'b' : addThreats(row, col, wthreats, 1, 1); addThreats(row, col, wthreats, 1, -1);
+					addThreats(row, col, wthreats, -1, 1); addThreats(row, col, wthreats, -1, -1); break;
+					case 'r' : addThreats(row, col, wthreats, 1, 0); addThreats(row, col, wthreats, -1, 0);
+					addThreats(row, col, wthreats, 0, 1); addThreats(row, col, wthreats, 0, -1); break;
+					case 'q' : addThreats(row, col, wthreats, 1, 0); addThreats(row, col, wthreats, -1, 0);
+					addThreats(row, col, wthreats, 0, 1); addThreats(row, col, wthreats, 0, -1);
+					addThreats(row, col, wthreats, 1, 1); addThreats(row, col, wthreats, 1, -1);
+					addThreats(row, col, wthreats, -1, 1); addThreats(row, col, wthreats, -1, -1); break;
 				}
 			}
 		}
@@ -1258,7 +1258,7 @@ public final class Chessboard {
 	}
 	
 	// Adds one threat to every square along a ray, including the first occupied square
-	private void addThreats2(int row, int col, int[][] threats, int i, int j){
+	private void addThreats(int row, int col, int[][] threats, int i, int j){
 		int r = row + i;
 		int c = col + j;
 		while (board[r][c] == '.'){
@@ -1363,33 +1363,33 @@ public final class Chessboard {
 	public final boolean isDrawByInsufMat() {
 		// NO P, R, Q left on board
 		char piece;
-		// bn and bb count lowercase knights and bishops, while wn and wb count uppercase ones.
-		int bn = 0, wn = 0, bb = 0, wb = 0;
+		// wn and wb count White's (lowercase) knights and bishops, bn and bb Black's.
+		int wn = 0, bn = 0, wb = 0, bb = 0;
 		for (int i = 2; i < 10; i++) {
 			for (int j = 2; j < 10; j++) {
 				piece = Character.toUpperCase(board[i][j]);
 				if (piece == 'P' || piece == 'R' || piece == 'Q')
 					return false;
-				if (board[i][j] == 'n') bn++;
-				if (board[i][j] == 'b') bb++;
-				if (board[i][j] == 'N') wn++;
-				if (board[i][j] == 'B') wb++;				
+				if (board[i][j] == 'n') wn++;
+				if (board[i][j] == 'b') wb++;
+				if (board[i][j] == 'N') bn++;
+				if (board[i][j] == 'B') bb++;				
 			}
 		}
 		// With no bishops at all the result is a draw whatever the knight count. With two or more
 		// bishops on one side it is never a draw.
-		if (bb<2 && wb<2){
+		if (wb<2 && bb<2){
 			// INSUFFICIENT PIECES LEFT TO CHECKMATE!
-			if (bb==0 && wb==0)// No b nor w bishops present
+			if (wb==0 && bb==0)// No b nor w bishops present
 				return true;// -> draw
 			// Draw if each side has at most one minor piece
-			if ((bb + bn <= 1) && (wb + wn <= 1)) return true;
+			if ((wb + wn <= 1) && (bb + bn <= 1)) return true;
 		
 					
 			// Draw if black has TWO knights and no bishop, 
 			// and white no knight (and vice versa with white)
-			if (bb==0 && bn==2 && wn==0) return true;
 			if (wb==0 && wn==2 && bn==0) return true;
+			if (bb==0 && bn==2 && wn==0) return true;
 		}		
 		return false;
 	}
