@@ -45,7 +45,7 @@ public final class ExamineGameDialog extends JDialog
 	panel.add(undoButton);
 	panel.add(undoAllButton);
 	panel.add(stopExaminingButton);
-	KnapLytter k = new KnapLytter();
+	ButtonListener k = new ButtonListener();
 	playButton.addActionListener(k);
 	undoButton.addActionListener(k);
 	undoAllButton.addActionListener(k);
@@ -64,15 +64,15 @@ public final class ExamineGameDialog extends JDialog
 	playButton.setEnabled(false);
     }
     /**
-     * The inner class KnapLytter is the ActionListener for
+     * The inner class ButtonListener is the ActionListener for
      * all the buttons of the dialog.
      */
-    private final class KnapLytter implements ActionListener
+    private final class ButtonListener implements ActionListener
 	{
 	    public final void actionPerformed(ActionEvent e)
 	    {
-		String komnd;
-		if ((komnd = e.getActionCommand()).equals("Play"))
+		String command;
+		if ((command = e.getActionCommand()).equals("Play"))
 		{
 		    // Play is enabled only while currentMove < size-1, so the incremented index stays in
 		    // range.
@@ -80,7 +80,7 @@ public final class ExamineGameDialog extends JDialog
 		    if (currentMove == movelist.size()-1)
 			playButton.setEnabled(false);
 		}
-		else if (komnd.equals("Undo"))
+		else if (command.equals("Undo"))
 		{
 		    // Undo with no move left to undo does nothing.
 		    if (currentMove < 0)
@@ -90,7 +90,7 @@ public final class ExamineGameDialog extends JDialog
 		    if (movelist.size() > 0)
 			playButton.setEnabled(true);
 		}
-		else if (komnd.equals("Undo all"))
+		else if (command.equals("Undo all"))
 		{
 		    // Undoes currentMove+1 moves, e.g. 5 when currentMove is 4.
 		    for (int i=0;i <= currentMove;i++)
@@ -99,7 +99,7 @@ public final class ExamineGameDialog extends JDialog
 		    if (movelist.size() > 0)
 			playButton.setEnabled(true);
 		}
-		else if (komnd.equals("Stop examining"))
+		else if (command.equals("Stop examining"))
 		    dialog.dispose();
 	    }
 	}

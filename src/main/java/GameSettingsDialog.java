@@ -56,18 +56,18 @@ public final class GameSettingsDialog extends JDialog
 	panel.add(label);
 	panel.add(secondsField);
 	getContentPane().add(okButton,BorderLayout.SOUTH);
-	KnapLytter k = new KnapLytter();
+	ButtonListener k = new ButtonListener();
 	okButton.addActionListener(k);
 	pack();
     }
 
-    private final class KnapLytter implements ActionListener
+    private final class ButtonListener implements ActionListener
     {   
 	public final void actionPerformed(ActionEvent e)
 	{
-	    String komnd;
+	    String command;
 	    // With no action command set, a button's command is its text.
-	    if ((komnd=e.getActionCommand()).equals("Ok"))
+	    if ((command=e.getActionCommand()).equals("Ok"))
 	    {
 		// Text that is not a whole number, including an empty field, throws NumberFormatException
 		// here, before the dialog hides, and no setting is applied.

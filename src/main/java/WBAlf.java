@@ -143,7 +143,7 @@ public class WBAlf {
 				updateEvals(Alf.getEval());
 				if (gameOver()) continue; //game over
 				//switch to other turn
-				int taka = SIDE; SIDE=OSIDE; OSIDE=taka;
+				int tmp = SIDE; SIDE=OSIDE; OSIDE=tmp;
 			} else if (!parse_move(cmd) ) { //Not my move
 				System.out.println("wrong move or unknown"+ " command: "+firstToken);
 				continue;
