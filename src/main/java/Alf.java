@@ -408,11 +408,11 @@ public final class Alf implements Runnable {
 				cb.wturn = !cb.wturn;
 				cb.hashKey[cb.movenr - 1] = Hashtable64.hashKey(cb, cb.wturn);
 
-				float reduction = 2;
+				int reduction = 2;
 				// This is a zero-width window at beta with a reduction of 2, so the null search
 				// runs at depth - 3.
-				float temp = -abe(depth - 1 - (int) reduction, -beta,
-						-beta + 0.001f, remaining - 1 - (int) reduction,
+				float temp = -abe(depth - 1 - reduction, -beta,
+						-beta + 0.001f, remaining - 1 - reduction,
 						Alf.castle, check, true, true);
 
 				cb.hashKey[cb.movenr - 1] = hashKey_old;
@@ -723,15 +723,14 @@ public final class Alf implements Runnable {
 		HashValue hashval;
 		if ((hashval = htable.get(cb.getHashKey())) != null) { // replace
 			
-			HashValue hvelem;
 			// An existing entry is overwritten by an equal or deeper search, or when it has no
 			// move and the new one does. Quiescence entries use depth -9999, so they never replace
 			// a main search entry that has a move.
-			if ((hvelem = htable.get(cb.getHashKey())).depth <= depth
-					|| (hvelem.move == null && move != null)) { // deeper
+			if (hashval.depth <= depth
+					|| (hashval.move == null && move != null)) { // deeper
 																// search
 																// updates hashtab
-				hvelem.set(move, second, value, depth, nodetype);
+				hashval.set(move, second, value, depth, nodetype);
 			}
 			return;
 		} else
@@ -890,11 +889,11 @@ public final class Alf implements Runnable {
 				bthreats = cb.wthreats;
 			}
 
-			HashValue bo;
+			HashValue hashval;
 			Move hashmove = null, secondhash = null;
-			if ((bo = htable64.get(cb.getHashKey())) != null) {
-				 hashmove = bo.move;
-				 secondhash = bo.nextBestMove;
+			if ((hashval = htable64.get(cb.getHashKey())) != null) {
+				 hashmove = hashval.move;
+				 secondhash = hashval.nextBestMove;
 			}
 			
 			// A lower score sorts earlier. The hash move (-100) and the second hash move (-90)
@@ -1108,8 +1107,7 @@ public final class Alf implements Runnable {
 		int l = left;
 		int r = right;
 		while (r > l) {
-			float index = (l + r) / 2;
-			pivot = array[(int) (index)].score;
+			pivot = array[(l + r) / 2].score;
 
 			while (l <= r) {
 				while (l < right && array[l].score < pivot)

@@ -47,7 +47,7 @@ public final class Book {
             // Each index record is 13 bytes: an 8-byte key, a 4-byte data offset and a 1-byte move
             // count.
             indexFile.seek(pos*13+8) ;
-            long offset = (long)indexFile.readInt() ;
+            long offset = indexFile.readInt() ;
             int nmoves = indexFile.read() ;
             
             dataFile.seek(offset) ;

@@ -69,10 +69,10 @@ public final class ChessGUI extends JFrame
 		
 		JMenuBar menubar = new JMenuBar() ;
 			setJMenuBar(menubar) ;
-			JMenu m1 = new JMenu("File") ;
-			JMenu m2 = new JMenu("Game") ;
-		menubar.add(m1) ;
-		menubar.add(m2) ;
+			JMenu fileMenu = new JMenu("File") ;
+			JMenu gameMenu = new JMenu("Game") ;
+		menubar.add(fileMenu) ;
+		menubar.add(gameMenu) ;
 			JMenuItem newGameItem = new JMenuItem("New game") ;
 			JMenuItem undoItem = new JMenuItem("Undo move") ;
 			JMenuItem loadItem = new JMenuItem("Load game") ;
@@ -82,26 +82,26 @@ public final class ChessGUI extends JFrame
 			JMenuItem settingsItem = new JMenuItem("Game Settings") ;
 			flipBoardItem = new JCheckBoxMenuItem("Flip board") ;
 			JMenuItem examineItem = new JMenuItem("Examine game") ;
-		m1.add(newGameItem) ;
-		m1.add(loadItem) ;
-		m1.add(saveItem) ;
-		m1.addSeparator() ;
-		m1.add(closeItem) ;
+		fileMenu.add(newGameItem) ;
+		fileMenu.add(loadItem) ;
+		fileMenu.add(saveItem) ;
+		fileMenu.addSeparator() ;
+		fileMenu.add(closeItem) ;
 		
-		m2.add(undoItem) ;
-		m2.add(settingsItem) ;
-		m2.add(examineItem) ;
-		m2.add(flipBoardItem) ;
+		gameMenu.add(undoItem) ;
+		gameMenu.add(settingsItem) ;
+		gameMenu.add(examineItem) ;
+		gameMenu.add(flipBoardItem) ;
 		
 	    menubar.add(Box.createHorizontalGlue()) ;	
 
-	    JMenu m3 = new JMenu("Help") ;
-	    menubar.add(m3) ;
+	    JMenu helpMenu = new JMenu("Help") ;
+	    menubar.add(helpMenu) ;
 	    	JMenuItem helpItem = new JMenuItem("Help") ;
 	    	JMenuItem aboutItem = new JMenuItem("About") ;
-	    m3.add(helpItem) ;
-	    m3.addSeparator() ;
-	    m3.add(aboutItem) ;
+	    helpMenu.add(helpItem) ;
+	    helpMenu.addSeparator() ;
+	    helpMenu.add(aboutItem) ;
 	    	    
 	    
 	    // One listener serves every item and dispatches on the action command. That defaults to
@@ -217,7 +217,7 @@ public final class ChessGUI extends JFrame
 						// Only the moves are stored; loading replays them on a reset board.
 						for (int i = 0; i < board.movelist.size(); i++)
 						{
-						    os.writeObject((Move)board.movelist.get(i)) ;
+						    os.writeObject(board.movelist.get(i)) ;
 						}
 						
 						os.close() ;
