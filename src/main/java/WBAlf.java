@@ -175,6 +175,7 @@ public class WBAlf {
 					System.out.println("move "+mv); 
 					//Remember the evaluation for resigning
 					updateEvals(Alf.getEval());
+					if (gameOver()) continue; //game over
 					//switch to other turn
 					int t2 = SIDE; SIDE=OSIDE; OSIDE=t2;
 				}

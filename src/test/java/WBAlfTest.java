@@ -108,6 +108,8 @@ public class WBAlfTest {
 	public void reportsTheEndOfTheGame() throws Exception {
 		String out = run("new\nforce\nf2f3\ne7e5\ng2g4\ntime 3000\notim 3000\ngo\nquit\n");
 		assertTrue(out, out.contains("move d8h4\n0-1 {Black mates}"));
+		out = run("new\nforce\nf2f3\ne7e5\nwhite\ntime 3000\notim 3000\ng2g4\nquit\n");
+		assertTrue(out, out.contains("move d8h4\n0-1 {Black mates}"));
 		String stalemate = "e2e3 a7a5 d1h5 a8a6 h5a5 h7h5 h2h4 a6h6 a5c7 f7f6 c7d7 e8f7 d7b7 d8d3 b7b8 d3h7 b8c8 f7g6 c8e6";
 		out = run("new\nforce\n" + stalemate.replace(' ', '\n') + "\nquit\n");
 		assertTrue(out, out.endsWith("c8e6\n1/2-1/2 {Stalemate}\n"));
